@@ -503,6 +503,16 @@ public class GameActivity extends GF2Activity {
 
     protected void postMessage(String name, String caption, String description,
                                        String message, String picture, String link) {
+        // Link content has no place for the caption.
+        ShareLinkContent shareLinkContent = new ShareLinkContent.Builder()
+                .setContentUrl(Uri.parse(link))
+                .setContentTitle(name)
+                .setContentDescription(description)
+                .setImageUrl(Uri.parse(picture))
+                .setQuote(message)
+                .build();
+
+        shareDialog.show(shareLinkContent);
     }
     @Override
     public void facebookLogin()
@@ -653,12 +663,12 @@ public class GameActivity extends GF2Activity {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, notifId, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 
-        // The cast applies to notifTime before the multiply, so fractional seconds are dropped:
-        // 90.9 becomes 90 and the alarm fires 90000 ms from now. ELAPSED_REALTIME_WAKEUP counts
+        // The multiply comes before the cast, so fractional seconds are kept: 90.9 fires 90900 ms
+        // from now. ELAPSED_REALTIME_WAKEUP counts
         // from boot, including deep sleep, so changes to the wall clock or time zone do not move
         // the alarm, and it wakes the device when due. Setting an alarm again with an equal
         // PendingIntent replaces the earlier one instead of adding another.
-        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP , SystemClock.elapsedRealtime() + (long) notifTime * 1000L, pendingIntent);
+        alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP , SystemClock.elapsedRealtime() + (long) (notifTime * 1000L), pendingIntent);
         Log.v(TAG, "scheduleLocalNotification -> Alarm already set!!!");
     }
 

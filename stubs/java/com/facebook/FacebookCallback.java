@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Facebook SDK (a sign-in and sharing service, not rebuilt here): only the
+ * members the game calls.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}
