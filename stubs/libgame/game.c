@@ -25,20 +25,32 @@ static void show(JNIEnv *env, const char *format, ...)
     (*env)->CallStaticIntMethod(env, log, info, (*env)->NewStringUTF(env, "libgame"), (*env)->NewStringUTF(env, line));
 }
 
+static void append_ints(char *line, size_t size, JNIEnv *env, const char *name, jintArray array)
+{
+    jsize n = (*env)->GetArrayLength(env, array);
+    jint *values = (*env)->GetIntArrayElements(env, array, NULL);
+    snprintf(line + strlen(line), size - strlen(line), " %s=", name);
+    for (jsize i = 0; i < n; i++)
+        snprintf(line + strlen(line), size - strlen(line), i ? ",%d" : "%d", values[i]);
+    (*env)->ReleaseIntArrayElements(env, array, values, JNI_ABORT);
+}
+
+static void append_floats(char *line, size_t size, JNIEnv *env, const char *name, jfloatArray array)
+{
+    jsize n = (*env)->GetArrayLength(env, array);
+    jfloat *values = (*env)->GetFloatArrayElements(env, array, NULL);
+    snprintf(line + strlen(line), size - strlen(line), " %s=", name);
+    for (jsize i = 0; i < n; i++)
+        snprintf(line + strlen(line), size - strlen(line), i ? ",%.1f" : "%.1f", values[i]);
+    (*env)->ReleaseFloatArrayElements(env, array, values, JNI_ABORT);
+}
+
 static void show_touches(JNIEnv *env, const char *name, jintArray ids, jfloatArray xs, jfloatArray ys)
 {
     char line[400] = "";
-    jsize n = (*env)->GetArrayLength(env, xs);
-    jint *id = (*env)->GetIntArrayElements(env, ids, NULL);
-    jfloat *x = (*env)->GetFloatArrayElements(env, xs, NULL);
-    jfloat *y = (*env)->GetFloatArrayElements(env, ys, NULL);
-    for (jsize i = 0; i < n && strlen(line) < sizeof line - 40; i++) {
-        jint pointer = i < (*env)->GetArrayLength(env, ids) ? id[i] : -1;
-        snprintf(line + strlen(line), sizeof line - strlen(line), " %d:%.1f,%.1f", pointer, x[i], y[i]);
-    }
-    (*env)->ReleaseIntArrayElements(env, ids, id, JNI_ABORT);
-    (*env)->ReleaseFloatArrayElements(env, xs, x, JNI_ABORT);
-    (*env)->ReleaseFloatArrayElements(env, ys, y, JNI_ABORT);
+    append_ints(line, sizeof line, env, "ids", ids);
+    append_floats(line, sizeof line, env, "xs", xs);
+    append_floats(line, sizeof line, env, "ys", ys);
     show(env, "%s%s", name, line);
 }
 

@@ -23,15 +23,30 @@ import java.util.stream.Collectors;
  * the stand-in engine.
  */
 final class Game {
-    /**
-     * Launches GameActivity with its real lifecycle, on a device with its storage mounted. The
-     * renderer's init flags live as long as the process, so they start clear as in a new one.
-     */
     static ActivityController<GameActivity> start() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return start(Environment.MEDIA_MOUNTED);
+    }
+
+    /**
+     * Launches GameActivity with its real lifecycle, on a device whose storage is in that state.
+     * The renderer's init flags live as long as the process, so they start clear as in a new one.
+     */
+    static ActivityController<GameActivity> start(String storageState) {
+        ShadowEnvironment.setExternalStorageState(storageState);
         ReflectionHelpers.setStaticField(GF2Renderer.class, "initialized", false);
         ReflectionHelpers.setStaticField(GF2Renderer.class, "downloadedAndinitialized", false);
         return Robolectric.buildActivity(GameActivity.class).setup();
+    }
+
+    /**
+     * Starts the game and creates its first surface, so the engine is initialized; the log then
+     * starts empty.
+     */
+    static ActivityController<GameActivity> playing() throws InterruptedException {
+        ActivityController<GameActivity> game = start();
+        surfaceCreated();
+        ShadowLog.clear();
+        return game;
     }
 
     /**
