@@ -49,7 +49,6 @@ public class EngineGlueTest {
     @Test
     public void nativeInitWaitsForTheDataThenFramesRenderThrottled() throws Exception {
         GameActivity activity = Game.start().get();
-        shadowOf(Looper.getMainLooper()).idle();
         GF2GLSurfaceView view = GF2GLSurfaceView.mainView;
         GF2Renderer renderer = view.mRenderer;
         ShadowLog.clear();

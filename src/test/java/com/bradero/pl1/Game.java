@@ -1,8 +1,10 @@
 package com.bradero.pl1;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
 
 import org.bradero.lib.GF2GLSurfaceView;
 import org.bradero.lib.GF2Renderer;
@@ -35,7 +37,10 @@ final class Game {
         ShadowEnvironment.setExternalStorageState(storageState);
         ReflectionHelpers.setStaticField(GF2Renderer.class, "initialized", false);
         ReflectionHelpers.setStaticField(GF2Renderer.class, "downloadedAndinitialized", false);
-        return Robolectric.buildActivity(GameActivity.class).setup();
+        ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
+        // Lays the views out, so the game view has its size before the first surface.
+        shadowOf(Looper.getMainLooper()).idle();
+        return game;
     }
 
     /**

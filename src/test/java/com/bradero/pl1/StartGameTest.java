@@ -3,9 +3,7 @@ package com.bradero.pl1;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -24,7 +22,6 @@ public class StartGameTest {
     @Test
     public void startShowsTheGameViewAndDrivesTheEngine() throws Exception {
         GameActivity activity = Game.start().get();
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertSame(activity, GF2Activity.mainActivity.get());
         ViewGroup layout = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
