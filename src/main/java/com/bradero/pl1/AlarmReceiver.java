@@ -31,9 +31,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                     Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             resumeAppIntent.putExtra(OPENED_FROM_PUSH, "opened_from_push_notification");
         }
-        // FLAG_CANCEL_CURRENT discards any earlier PendingIntent with request code 0, so a tap
-        // always carries these latest extras.
-        PendingIntent pendingResumeAppIntent = PendingIntent.getActivity(context, 0, resumeAppIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // FLAG_UPDATE_CURRENT keeps the one PendingIntent with request code 0 that every posted
+        // notification shares, and gives it these latest extras.
+        PendingIntent pendingResumeAppIntent = PendingIntent.getActivity(context, 0, resumeAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = intent.getParcelableExtra(NOTIFICATION);
         notification.contentIntent = pendingResumeAppIntent;

@@ -39,6 +39,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.widget.ShareDialog;
 import com.bradero.ghsdk.BradeRoSdk;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -89,8 +90,9 @@ public class GameActivity extends GF2Activity {
         registerFacebookCallback();
         registerSpecificFacebookCallback();
 
-        // Check external files dir
-        externalFilesDir = getBaseContext().getExternalFilesDir(null).getAbsolutePath();
+        // Check external files dir. There is none while shared storage is unavailable.
+        File externalFiles = getBaseContext().getExternalFilesDir(null);
+        externalFilesDir = externalFiles != null ? externalFiles.getAbsolutePath() : null;
 
         boolean needCheckPermissions = false;
 
@@ -153,9 +155,12 @@ public class GameActivity extends GF2Activity {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                     finishOnCreate();
                 else {
-                    // Only the bare language code is matched. Any language without a case falls
-                    // back to the English text.
+                    // The language code is matched, and Chinese by its script: traditional for
+                    // Hant, or for Taiwan, Hong Kong and Macau when no script is given. Any
+                    // language without a case falls back to the English text.
                     String deviceLocale = Locale.getDefault().getLanguage();
+                    if (deviceLocale.equals("zh"))
+                        deviceLocale = Locale.getDefault().toString().matches("zh_(TW|HK|MO)|.*#Hant.*") ? "zh_hant" : "zh_hans";
 
                     // A false result after a denial means the system will not show its dialog
                     // again, so asking again would fail silently. The only way forward is the

@@ -125,6 +125,10 @@ public class GF2GLSurfaceView extends GLSurfaceView {
                 mRenderer.handleOnPause();
             }
         });
+
+        // The superclass runs last: the GL thread takes the queued event before it pauses and
+        // drops the context.
+        super.onPause();
     }
 
     @Override

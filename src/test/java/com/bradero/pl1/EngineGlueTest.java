@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLSurfaceView;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
@@ -147,10 +152,24 @@ public class EngineGlueTest {
         assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
+    /** The host's GL view, which counts the pauses that reach its GL thread. */
+    @Implements(GLSurfaceView.class)
+    public static class PausedGLView extends ShadowGLSurfaceView {
+        static int pauses;
+
+        @Implementation
+        protected void onPause() {
+            pauses++;
+        }
+    }
+
     @Test
+    @Config(shadows = PausedGLView.class)
     public void pauseAndResumeReachTheEngine() throws Exception {
         ActivityController<GameActivity> game = Game.playing();
+        PausedGLView.pauses = 0;
         game.pause();
+        assertEquals(1, PausedGLView.pauses);
         game.resume();
         Game.onGlThread(() -> { });
 

@@ -75,6 +75,12 @@ public class StoragePermissionTest {
     }
 
     @Test
+    public void startsAndAsksWhenStorageIsUnavailable() {
+        // With no shared storage there is no external files dir.
+        assertAsked(Game.start(Environment.MEDIA_UNKNOWN).get());
+    }
+
+    @Test
     public void grantedPermissionNeedsNoRequestAndBothChecksReadIt() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         GameActivity activity = startUnmounted();
