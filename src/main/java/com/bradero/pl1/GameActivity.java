@@ -108,7 +108,6 @@ public class GameActivity extends GF2Activity {
         // from onRequestPermissionsResult after a grant. Nothing after this point may assume
         // startup has finished.
         if (needCheckPermissions && !selfPermissionGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 1;
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
         } else
             finishOnCreate();
@@ -118,7 +117,7 @@ public class GameActivity extends GF2Activity {
         boolean permissionGranted = true;
 
         // Runtime permissions only exist from Android M on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int targetSdkVersion = 0;
             try {
                 PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -129,10 +128,10 @@ public class GameActivity extends GF2Activity {
                 e.printStackTrace();
             }
 
-            // For apps targeting below 23, Context.checkSelfPermission reports granted even when
+            // For apps targeting below M, Context.checkSelfPermission reports granted even when
             // the user has revoked the permission in settings. PermissionChecker also consults
             // app-ops, which catches that.
-            if (targetSdkVersion >= 23)
+            if (targetSdkVersion >= Build.VERSION_CODES.M)
                 permissionGranted = checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
             else
                 permissionGranted = PermissionChecker.checkSelfPermission(this, permission) == PermissionChecker.PERMISSION_GRANTED;
@@ -145,10 +144,9 @@ public class GameActivity extends GF2Activity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 
         switch (requestCode) {
-            // Must equal the request code passed to requestPermissions in OnCreateGeneric and in
-            // the rationale dialog. WRITE_EXTERNAL_STORAGE_REQUEST_CODE at the bottom holds the
-            // same value.
-            case 1: // WRITE_EXTERNAL_STORAGE_REQUEST_CODE
+            // The request code passed to requestPermissions in OnCreateGeneric and in the
+            // rationale dialog.
+            case WRITE_EXTERNAL_STORAGE_REQUEST_CODE:
             {
                 // grantResults is empty when the request was interrupted. That case takes the
                 // denial path below.
@@ -184,12 +182,12 @@ public class GameActivity extends GF2Activity {
                                 .setTitle(GetPermisionTitle(deviceLocale))
                                 .setMessage(GetPermisionMessage2(deviceLocale))
                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                                    // The new request comes back into this method with code 1, so
-                                    // the user goes round until they grant or exit.
+                                    // The new request comes back into this method with the same
+                                    // code, so the user goes round until they grant or exit.
                                     public void onClick(DialogInterface dialog, int which) {
                                         // This will show the system permission request dialog.
                                         requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                1 /* WRITE_EXTERNAL_STORAGE_REQUEST_CODE */);
+                                                WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
                                     }
                                 })
                                 .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
@@ -738,8 +736,7 @@ public class GameActivity extends GF2Activity {
     }
 
     /**
-     * Same value as the local constant in OnCreateGeneric and case 1 in
-     * onRequestPermissionsResult. These must stay equal.
+     * Request code of the storage permission request, matched in onRequestPermissionsResult.
      */
     protected static final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 1;
 }
