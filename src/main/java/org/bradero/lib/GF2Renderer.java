@@ -16,7 +16,7 @@ public class GF2Renderer implements GLSurfaceView.Renderer {
     // ===========================================================
 
     private static final long NANOSECONDSPERSECOND = 1000000000L;
-    private static final long NANOSECONDSPERMINISECOND = 1000000L;
+    private static final long NANOSECONDSPERMILLISECOND = 1000000L;
     /**
      * Target frame time in nanoseconds: 1/60 s gives 16,666,666 ns.
      */
@@ -106,7 +106,7 @@ public class GF2Renderer implements GLSurfaceView.Renderer {
                 // The sleep is twice the remaining time. With a 16,666,666 ns target and 6,666,666
                 // ns spent, it sleeps 20 ms, not 10. Integer division drops any sub-millisecond
                 // part.
-                Thread.sleep(((GF2Renderer.animationInterval - interval) * 2) / GF2Renderer.NANOSECONDSPERMINISECOND);
+                Thread.sleep(((GF2Renderer.animationInterval - interval) * 2) / GF2Renderer.NANOSECONDSPERMILLISECOND);
             } catch (Exception e) { }
         }
         // last is taken before the sleep, so the next interval includes this sleep.
@@ -213,22 +213,21 @@ public class GF2Renderer implements GLSurfaceView.Renderer {
      */
     public static Bitmap RawPixelsToBitmap(int width, int height, int[] data) {
         int[] resBitmap = new int[width * height];
-        int back, back2, back3;
-        back = 0;
+        int row, redToBlue, blueToRed;
+        row = 0;
         for (int i = 0; i < height; i++) {  // rows
             for (int item = 0; item < width; item++) { // each pixel
                 int pix = data[i * width + item];
                 // The mask discards the sign bits that >> copies in when alpha is set.
-                back2 = (pix >> 16) & 0x000000FF;  // R to B
-                back3 = (pix << 16) & 0x00FF0000; // B to R
-                pix = (pix & 0xFF00FF00) | back3 | back2; // inverse R and B, A and G keep preserved
-                // back always equals i, so with height 4 row 0 lands in row 3.
-                resBitmap[(height - back - 1) * width + item] = pix; // flip vertically
+                redToBlue = (pix >> 16) & 0x000000FF;  // R to B
+                blueToRed = (pix << 16) & 0x00FF0000; // B to R
+                pix = (pix & 0xFF00FF00) | blueToRed | redToBlue; // inverse R and B, A and G keep preserved
+                // row always equals i, so with height 4 row 0 lands in row 3.
+                resBitmap[(height - row - 1) * width + item] = pix; // flip vertically
             }
-            back++;
+            row++;
         }
-        Bitmap sb = Bitmap.createBitmap(resBitmap, width, height,
+        return Bitmap.createBitmap(resBitmap, width, height,
                 Bitmap.Config.ARGB_8888);
-        return sb;
     }
 }
