@@ -596,9 +596,8 @@ public class GameActivity extends GF2Activity {
      * Returns null when the http.agent property is unset.
      */
     public static String getDefaultUserAgentString() {
-        final String userAgent = System
+        return System
                 .getProperty("http.agent");
-        return userAgent;
     }
 
     /**

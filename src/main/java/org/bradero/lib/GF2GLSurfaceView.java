@@ -246,7 +246,6 @@ public class GF2GLSurfaceView extends GLSurfaceView {
         // whichever finger caused them.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN:
-                event.getPointerId(0);
                 final float xDown = xs[0];
                 final float yDown = ys[0];
 
@@ -274,7 +273,6 @@ public class GF2GLSurfaceView extends GLSurfaceView {
              * Primary pointer up
              */
             case MotionEvent.ACTION_UP:
-                event.getPointerId(0);
                 final float xUp = xs[0];
                 final float yUp = ys[0];
                 queueEvent(new Runnable() {
@@ -323,7 +321,6 @@ public class GF2GLSurfaceView extends GLSurfaceView {
 
             // Cancel reaches native code as an ordinary touch end at the primary pointer.
             case MotionEvent.ACTION_CANCEL:
-                event.getPointerId(0);
                 final float xCancel = xs[0];
                 final float yCancel = ys[0];
                 queueEvent(new Runnable() {
