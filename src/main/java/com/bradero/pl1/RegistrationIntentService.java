@@ -32,7 +32,7 @@ public class RegistrationIntentService extends IntentService {
                 PreferenceManager.getDefaultSharedPreferences(this);
         try {
             String token = InstanceID.getInstance(this).getToken(SENDER_ID, "GCM");
-            _sendRegistrationToServer(token);
+            sendRegistrationToServer(token);
             sharedPreferences.edit().putBoolean(SENT_TOKEN_TO_SERVER, true).apply();
         } catch (IOException e) {
             Log.d(TAG, "Failed to complete token refresh", e);
@@ -43,7 +43,7 @@ public class RegistrationIntentService extends IntentService {
     /**
      * No server is named, so the token is only logged.
      */
-    private void _sendRegistrationToServer(String token) {
+    private void sendRegistrationToServer(String token) {
         Log.i(TAG, "Registration token: " + token);
     }
 }
